@@ -92,11 +92,11 @@ public class BiometricAuthenticator {
                 final BiometricPrompt.PromptInfo promptInfo;
                 if (biometricEnrolled) {
                     promptInfo = new BiometricPrompt.PromptInfo.Builder()
-                            .a(title)
-                            .b(context.getString(StringResources.StringIds.alert_dialog_title))
-                            .c(context.getString(StringResources.StringIds.alert_dialog_message))
-                            .a(false)
-                            .d(context.getString(StringResources.StringIds.cancel))
+                            .setTitle(title)
+                            .setSubtitle(context.getString(StringResources.StringIds.alert_dialog_title))
+                            .setDescription(context.getString(StringResources.StringIds.alert_dialog_message))
+                            .setDeviceCredentialAllowed(false)
+                            .setNegativeButtonText(context.getString(StringResources.StringIds.cancel))
                             .build();
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
@@ -106,10 +106,10 @@ public class BiometricAuthenticator {
                 }
                 else {
                     promptInfo = new BiometricPrompt.PromptInfo.Builder()
-                            .a(title)
-                            .b(context.getString(StringResources.StringIds.alert_dialog_title))
-                            .c(context.getString(StringResources.StringIds.alert_dialog_message))
-                            .a(true)
+                            .setTitle(title)
+                            .setSubtitle(context.getString(StringResources.StringIds.alert_dialog_title))
+                            .setDescription(context.getString(StringResources.StringIds.alert_dialog_message))
+                            .setDeviceCredentialAllowed(true)
                             .build();
 
                     new Handler().postDelayed(new Runnable() {

@@ -43,7 +43,7 @@ public class MainActivity extends AppCompatActivity implements BiometricAuthenti
     }
 
     private void showUnavailableAlert(){
-        AlertDialog alertDialog = new AlertDialog.Builder(MainActivity.this).b();
+        AlertDialog alertDialog = new AlertDialog.Builder(MainActivity.this).create();
         alertDialog.setTitle("Alert");
         alertDialog.setMessage(this.getString(R.string.biometric_not_available));
         alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL, "OK",
@@ -53,11 +53,11 @@ public class MainActivity extends AppCompatActivity implements BiometricAuthenti
 
     private void showPromptAlert(){
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(MainActivity.this);
-        alertDialog.b(this.getString(R.string.alert_dialog_message));
-        alertDialog.a(this.getString(R.string.alert_dialog_title));
-        alertDialog.a(this.getString(R.string.alert_continue), (dialog, which) -> {this.onContinueClicked(dialog, which);});
-        alertDialog.b(this.getString(R.string.alert_close), (dialog, which) -> {this.onCloseClicked(dialog, which);});
-        alertDialog.b().show();
+        alertDialog.setMessage(this.getString(R.string.alert_dialog_message));
+        alertDialog.setTitle(this.getString(R.string.alert_dialog_title));
+        alertDialog.setPositiveButton(this.getString(R.string.alert_continue), (dialog, which) -> {this.onContinueClicked(dialog, which);});
+        alertDialog.setNegativeButton(this.getString(R.string.alert_close), (dialog, which) -> {this.onCloseClicked(dialog, which);});
+        alertDialog.create().show();
     }
 
     @Override
