@@ -2,7 +2,7 @@ package com.dalretra.umgcentral;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,8 +19,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.dalretra.biometric.StringResources;
 import com.google.androidbrowserhelper.trusted.LauncherActivity;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -111,7 +109,7 @@ public class MainActivityTest {
         BiometricPrompt first = ShadowBiometricPrompt.getCurrentPrompt();
         alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        assertTrue(first != ShadowBiometricPrompt.getCurrentPrompt());
+        assertNotSame(first, ShadowBiometricPrompt.getCurrentPrompt());
         assertFalse(activity.isFinishing());
         ShadowBiometricPrompt.authenticateCurrentSessionWithError(BiometricPrompt.BIOMETRIC_ERROR_LOCKOUT, "locked");
         idle();
