@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.KeyguardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -19,6 +20,8 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.dalretra.biometric.StringResources;
 import com.google.androidbrowserhelper.trusted.LauncherActivity;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +40,7 @@ public class MainActivityTest {
     private MainActivity activity;
 
     private void start(boolean fingerprint, boolean screenLock) {
-        android.content.Context app = RuntimeEnvironment.getApplication();
+        Context app = RuntimeEnvironment.getApplication();
         ((ShadowBiometricManager) Shadow.extract(app.getSystemService(BiometricManager.class))).setCanAuthenticate(fingerprint);
         shadowOf(app.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(screenLock);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -45,7 +48,7 @@ public class MainActivityTest {
     }
 
     private static void idle() {
-        ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
     }
 
     private static boolean deviceCredentialAllowed(BiometricPrompt prompt) {
