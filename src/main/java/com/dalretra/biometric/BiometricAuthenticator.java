@@ -79,7 +79,12 @@ public class BiometricAuthenticator {
                             @Override
                             public void onAuthenticationError(int errorCode, CharSequence errString) {
                                 super.onAuthenticationError(errorCode, errString);
-                                callback.onCancel();
+                                if (errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON || errorCode == BiometricPrompt.ERROR_USER_CANCELED
+                                        || errorCode == BiometricPrompt.ERROR_CANCELED) {
+                                    callback.onCancel();
+                                } else {
+                                    callback.onError(errString.toString());
+                                }
                             }
 
                             @Override

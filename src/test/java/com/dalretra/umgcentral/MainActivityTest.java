@@ -114,13 +114,24 @@ public class MainActivityTest {
         idle();
         assertNotSame(first, ShadowBiometricPrompt.getCurrentPrompt());
         assertFalse(activity.isFinishing());
-        ShadowBiometricPrompt.authenticateCurrentSessionWithError(BiometricPrompt.BIOMETRIC_ERROR_LOCKOUT, "locked");
+        ShadowBiometricPrompt.authenticateCurrentSessionWithError(BiometricPrompt.BIOMETRIC_ERROR_USER_CANCELED, "back");
         idle();
+        assertNotSame(alert, ShadowDialog.getLatestDialog());
         alert = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.alert_close), alert.getButton(AlertDialog.BUTTON_NEGATIVE).getText());
         alert.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle();
         assertTrue(activity.isFinishing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void lockoutToastsItsErrorWithoutRetryAlert() {
+        start(true, false);
+        ShadowBiometricPrompt.authenticateCurrentSessionWithError(BiometricPrompt.BIOMETRIC_ERROR_LOCKOUT, "locked");
+        idle();
+        assertEquals("locked", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
